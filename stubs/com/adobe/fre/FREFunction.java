@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Adobe AIR runtime, which cannot be had here: only the members that the
+ * extensions call, plus what the host example needs to play AIR's part.
+ */
+package com.adobe.fre;
+
+public interface FREFunction
+{
+    FREObject call( FREContext context, FREObject[] args );
+}
