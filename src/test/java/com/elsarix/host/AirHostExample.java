@@ -73,17 +73,26 @@ public class AirHostExample
             }
             else
             {
-                JSONArray json = new JSONArray( "[" + rest + "]" );
-                FREObject[] args = new FREObject[json.length()];
-                for (int i = 0; i < args.length; i++)
-                {
-                    args[i] = toFREObject( json.get( i ) );
-                }
-                FREObject result = functions.get( parts[0] ).call( context, args );
+                FREObject result = functions.get( parts[0] ).call( context, toArgs( rest ) );
                 System.out.println( "call   " + parts[0] + "(" + rest + ") -> " + result );
             }
             shadowOf( Looper.getMainLooper() ).idle();
         }
+    }
+
+
+    /**
+     * The arguments that a script line gives: the items of a JSON array.
+     */
+    public static FREObject[] toArgs( String items ) throws Exception
+    {
+        JSONArray json = new JSONArray( "[" + items + "]" );
+        FREObject[] args = new FREObject[json.length()];
+        for (int i = 0; i < args.length; i++)
+        {
+            args[i] = toFREObject( json.get( i ) );
+        }
+        return args;
     }
 
 

@@ -48,9 +48,17 @@ public class DeviceMotionEvent
     }
 
 
+    /**
+     * All of the matrix's values in order, joined the same way.
+     */
     public static String formatRotationMatrixForEvent( float[] R )
     {
-        return "";
+        StringBuilder str = new StringBuilder();
+        for (int i = 0; i < R.length; i++)
+        {
+            str.append( (i == 0) ? "" : DELIM ).append( String.format( Locale.UK, "%f", R[i] ) );
+        }
+        return str.toString();
     }
 
 
