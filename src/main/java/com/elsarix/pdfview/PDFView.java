@@ -153,20 +153,26 @@ public class PDFView
     @Override
     public int currentPage()
     {
-        return -1;
+        return _pdfViewPager.getCurrentItem() + 1;
     }
 
 
     @Override
     public int totalPages()
     {
-        return -1;
+        return _pdfViewPager.getAdapter().getCount();
     }
 
 
     @Override
     public boolean setPage( int page)
     {
+        // One-based, as PDFViewAlt: zero or a page past the end returns false and does not move.
+        if (page <= totalPages() && page > 0)
+        {
+            _pdfViewPager.setCurrentItem( page - 1 );
+            return true;
+        }
         return false;
     }
 

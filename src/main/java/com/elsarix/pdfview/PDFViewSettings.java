@@ -1,0 +1,9 @@
+package com.elsarix.pdfview;
+
+public class PDFViewSettings
+{
+    public boolean  showDoneButton  = true;
+    public boolean  showTitle       = true;
+    public int      scrollDirection;
+    public int      fitMode;
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the PDF viewer library (com.github.barteksc.pdfviewer), whose served fork draws
+ * through native pdfium libraries that cannot load on this JVM: only the members that PDFViewAlt
+ * calls. It counts pages with PDFBox and draws plainly.
+ */
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnPageChangeListener
+{
+    void onPageChanged( int page, int pageCount );
+}
