@@ -1,0 +1,30 @@
+package com.elsarix.extension.scanner.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.scanner.ScannerContext;
+
+public class ImplementationFunction implements FREFunction
+{
+
+    /**
+     * The platform's name.
+     */
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            result = FREObject.newObject( ScannerContext.IMPLEMENTATION );
+        }
+        catch (Exception e)
+        {
+            FREUtils.handleException( context, e );
+        }
+        return result;
+    }
+
+}
