@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services (play-services-location), which works only through the Google
+ * Play services app that these machines lack: the members that the location extension calls,
+ * handing the real work to android.location.LocationManager.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices
+{
+    public static FusedLocationProviderClient getFusedLocationProviderClient( Context context )
+    {
+        return new FusedLocationProviderClient( context );
+    }
+
+    public static SettingsClient getSettingsClient( Context context )
+    {
+        return new SettingsClient( context );
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play services (play-services-location), which works only through the Google
+ * Play services app that these machines lack: the members that the location extension calls,
+ * handing the real work to android.location.LocationManager.
+ */
+package com.google.android.gms.location;
+
+public class LocationSettingsRequest
+{
+    public static class Builder
+    {
+        private final LocationSettingsRequest _request = new LocationSettingsRequest();
+
+        public Builder addLocationRequest( LocationRequest request )
+        {
+            return this;
+        }
+
+        public LocationSettingsRequest build()
+        {
+            return _request;
+        }
+    }
+}
