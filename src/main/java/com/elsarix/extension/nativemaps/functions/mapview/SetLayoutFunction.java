@@ -33,7 +33,7 @@ public class SetLayoutFunction implements FREFunction
 				layout.x						= args[2].getAsInt();	
 				layout.y						= args[3].getAsInt();
 				
-				nmc.controller().setLayout( layout );
+				response = nmc.controller().setLayout( layout );
 			}			
 			
 			//	RETURN THE RESPONSE

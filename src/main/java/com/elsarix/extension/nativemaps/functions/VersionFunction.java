@@ -1,0 +1,30 @@
+package com.elsarix.extension.nativemaps.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.nativemaps.NativeMapsContext;
+import com.elsarix.extension.nativemaps.utils.Errors;
+
+public class VersionFunction
+        implements FREFunction
+{
+
+    /**
+     * Returns the extension's version.
+     */
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            result = FREObject.newObject( NativeMapsContext.VERSION );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException( e );
+        }
+        return result;
+    }
+
+}

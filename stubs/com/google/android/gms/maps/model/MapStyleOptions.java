@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which draws only through the
+ * Google Play services app that these machines lack: the members that the native maps extension
+ * calls, computing from their input.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MapStyleOptions
+{
+    private final String _json;
+
+    public MapStyleOptions( String json )
+    {
+        _json = json;
+    }
+
+    public String getJson()
+    {
+        return _json;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which draws only through the
+ * Google Play services app that these machines lack: the members that the native maps extension
+ * calls, computing from their input.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Polygon
+{
+    private final List<Polygon>     _overlays;
+    private final PolygonOptions    _options;
+
+    public Polygon( PolygonOptions options, List<Polygon> overlays )
+    {
+        _options = options;
+        _overlays = overlays;
+    }
+
+    public void remove() { _overlays.remove( this ); }
+
+    public List<LatLng> getPoints() { return _options.points; }
+
+    public List<List<LatLng>> getHoles() { return _options.holes; }
+
+    public int getFillColor() { return _options.fillColor; }
+}
