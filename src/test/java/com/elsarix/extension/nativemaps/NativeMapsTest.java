@@ -194,4 +194,247 @@ public class NativeMapsTest
         assertEquals( "false", call( "mapExists", "" ) );
         assertEquals( "false", call( "destroyMap", "" ) );
     }
+
+
+    @Test
+    public void cameraZoomBearingTiltCentreAndBounds() throws Exception
+    {
+        GoogleMap map = createMap();
+        host.events.clear();
+
+        assertEquals( "true", call( "setZoom", "25, false, 0" ) );
+        assertEquals( "21.0", call( "getZoom", "" ) );
+        assertEquals( "true", call( "setZoom", "0, true, 300" ) );
+        assertEquals( "2.0", call( "getZoom", "" ) );
+        assertEquals( "nativemaps:map:zoom:changed 2.0", host.lastEvent() );
+        call( "zoomIn", "" );
+        call( "zoomIn", "" );
+        call( "zoomOut", "" );
+        assertEquals( "3.0", call( "getZoom", "" ) );
+
+        assertEquals( "true", call( "setBearing", "90, false, 0" ) );
+        assertEquals( "90.0", call( "getBearing", "" ) );
+        assertEquals( "true", call( "setTilt", "30, false, 0" ) );
+        assertEquals( "30.0", call( "getTilt", "" ) );
+        assertEquals( "90.0", call( "getBearing", "" ) );
+
+        host.events.clear();
+        assertEquals( "true", call( "setCentre", "48.85, 2.35, -1, false, 0" ) );
+        assertEquals( Arrays.asList( "nativemaps:map:render:start ", "nativemaps:map:move:complete " ), host.events.subList( 0, 2 ) );
+        assertTrue( host.events.contains( "nativemaps:map:move:complete 48.85,2.35" ) );
+        FREObject centre = host.call( "getCentre", "" );
+        assertEquals( 48.85, centre.getProperty( "lat" ).getAsDouble(), 1e-9 );
+        assertEquals( 3.0f, map.getCameraPosition().zoom, 0 );
+
+        // Corners given the wrong way round are put in order, and the map fits them.
+        assertEquals( "true", call( "setBounds", "{\"southwest\":{\"lat\":10, \"lon\":20}, \"northeast\":{\"lat\":5, \"lon\":30}}, 10, false" ) );
+        assertEquals( 7.5, map.getCameraPosition().target.latitude, 0.01 );
+        assertEquals( 25.0, map.getCameraPosition().target.longitude, 1e-9 );
+        assertEquals( 0.0f, map.getCameraPosition().bearing, 0 );
+        FREObject bounds = host.call( "getBounds", "" );
+        double south = bounds.getProperty( "southwest" ).getProperty( "lat" ).getAsDouble();
+        double west = bounds.getProperty( "southwest" ).getProperty( "lon" ).getAsDouble();
+        double east = bounds.getProperty( "northeast" ).getProperty( "lon" ).getAsDouble();
+        assertTrue( south <= 5 && south > 3 );
+        assertTrue( west <= 20 && east >= 30 && east - west < 20 );
+
+        // An animation stopped before it ends goes idle at once.
+        host.events.clear();
+        host.context.getFunctions().get( "setZoom" ).call( host.context, AirHostExample.toArgs( "8, true, 1000" ) );
+        assertEquals( "true", String.valueOf( host.context.getFunctions().get( "stopAnimation" ).call( host.context, new FREObject[0] ) ) );
+        assertTrue( host.events.isEmpty() );
+        TestHost.idle();
+        assertTrue( host.events.contains( "nativemaps:map:zoom:changed 8.0" ) );
+    }
+
+
+    @Test
+    public void typeOptionsStyleAndLayers() throws Exception
+    {
+        GoogleMap map = createMap();
+        assertEquals( "true", call( "setMapType", "4" ) );
+        assertEquals( 4, map.getMapType() );
+        assertEquals( "true", call( "setMapOptions", "{\"trafficEnabled\":true, \"compassEnabled\":false, \"myLocationButtonEnabled\":false, \"rotateGesturesEnabled\":true, "
+                + "\"scrollGesturesEnabled\":false, \"tiltGesturesEnabled\":true, \"zoomGesturesEnabled\":true, \"zoomControlsEnabled\":true, \"indoorEnabled\":false, "
+                + "\"showBuildings\":false, \"mapToolbarEnabled\":false}" ) );
+        assertTrue( map.isTrafficEnabled() );
+        assertFalse( map.getUiSettings().isCompassEnabled() );
+        assertFalse( map.getUiSettings().isScrollGesturesEnabled() );
+        assertFalse( map.isBuildingsEnabled() );
+
+        assertEquals( "true", call( "setMapStyle", "{\"style\":\"[{\\\"featureType\\\":\\\"water\\\",\\\"stylers\\\":[{\\\"color\\\":\\\"#0000ff\\\"}]}]\"}" ) );
+        assertEquals( "false", call( "setMapStyle", "{\"style\":\"not a style\"}" ) );
+
+        assertEquals( "true", call( "showUserLocation", "true" ) );
+        assertTrue( map.isMyLocationEnabled() );
+        assertEquals( "true", call( "showBuildings", "true" ) );
+        assertTrue( map.isBuildingsEnabled() );
+    }
+
+
+    @Test
+    public void mapBitmapIsRequestedThenDrawnIntoTheCallersBitmapData() throws Exception
+    {
+        createMap();
+        assertEquals( "false", call( "drawMapToBitmap", "{\"bitmapData\":[400, 300]}" ) );
+        assertEquals( "true", call( "requestMapBitmapData", "" ) );
+        assertEquals( "nativemaps:map:bitmap:ready ready", host.lastEvent() );
+
+        FREBitmapData data = (FREBitmapData) AirHostExample.toArgs( "{\"bitmapData\":[400, 300]}" )[0];
+        assertEquals( "true", String.valueOf( host.context.getFunctions().get( "drawMapToBitmap" ).call( host.context, new FREObject[] { data } ) ) );
+        data.acquire();
+        ByteBuffer bits = data.getBits().order( ByteOrder.LITTLE_ENDIAN );
+        assertEquals( 0xFFE8E4DA, bits.getInt( 0 ) );
+        assertEquals( 0xFFE8E4DA, bits.getInt( 400 * 300 * 4 - 4 ) );
+        data.release();
+    }
+
+
+    @Test
+    public void markersAreAddedUpdatedShownAndRemoved() throws Exception
+    {
+        createMap();
+        Map<Integer, Marker> markers = overlays( "_markers" );
+        assertEquals( "1", call( "addMarker", "1, " + marker( 120, false, 51.5, -0.12 ) ) );
+        assertEquals( 120.0f, markers.get( 1 ).getIcon().hue, 0 );
+        assertEquals( 0.5f, markers.get( 1 ).getAnchorU(), 0 );
+
+        // An icon's centre offset moves the anchor, clamped to the icon.
+        assertEquals( "2", call( "addMarker", "2, " + marker( 0, false, 51.5, -0.12 ) + ", {\"id\":\"i\", \"pixelScale\":1, \"image\":{\"bitmapData\":[64, 32]}, \"centerOffset\":{\"x\":16, \"y\":64}}" ) );
+        assertEquals( 64, markers.get( 2 ).getIcon().bitmap.getWidth() );
+        assertEquals( 0.25f, markers.get( 2 ).getAnchorU(), 0 );
+        assertEquals( 0.0f, markers.get( 2 ).getAnchorV(), 0 );
+
+        assertEquals( "true", call( "updateMarker", "2, " + marker( 60, true, 48.85, 2.35 ).replace( "\"visible\":true", "\"visible\":false" ) ) );
+        assertEquals( 48.85, markers.get( 2 ).getPosition().latitude, 1e-9 );
+        assertEquals( 60.0f, markers.get( 2 ).getIcon().hue, 0 );
+        assertEquals( 1.0f, markers.get( 2 ).getAnchorV(), 0 );
+        assertFalse( markers.get( 2 ).isVisible() );
+        assertEquals( "true", call( "showMarker", "2, true" ) );
+        assertTrue( markers.get( 2 ).isVisible() );
+
+        assertEquals( "true", call( "showInfoWindow", "1" ) );
+        assertTrue( markers.get( 1 ).isInfoWindowShown() );
+        assertEquals( "true", call( "hideInfoWindow", "1" ) );
+        assertFalse( markers.get( 1 ).isInfoWindowShown() );
+
+        FREObject position = host.call( "getMarkerScreenPosition", "1" );
+        assertEquals( 200, position.getProperty( "x" ).getAsInt() );
+        assertEquals( 150, position.getProperty( "y" ).getAsInt() );
+
+        assertEquals( "true", call( "removeMarker", "1" ) );
+        assertFalse( markers.containsKey( 1 ) );
+    }
+
+
+    @Test
+    public void touchesOnTheMapViewBecomeTouchMarkerAndDragEvents() throws Exception
+    {
+        createMap();
+        call( "addMarker", "1, " + marker( 0, false, 51.5, -0.12 ) );
+        host.events.clear();
+
+        // The pin stands above its position, the map's centre (200, 150).
+        tap( 200, 140 );
+        assertEquals( "nativemaps:marker:touched 1", host.lastEvent() );
+        tap( 200, 140 );
+        assertEquals( "nativemaps:marker:infowindow:touched 1", host.lastEvent() );
+
+        tap( 100, 150 );
+        LatLng west = NativeMapsController.getMapFragment().map.getProjection().fromScreenLocation( new Point( 100, 150 ) );
+        assertEquals( "nativemaptouch:touch {\"location\":{\"lat\":" + west.latitude + ",\"lon\":" + west.longitude + "}}", host.lastEvent() );
+
+        hold( 300, 150 );
+        touch( MotionEvent.ACTION_UP, 300, 150 );
+        TestHost.idle();
+        assertTrue( host.lastEvent().startsWith( "nativemaptouch:touch:long {\"location\":" ) );
+
+        // A draggable marker is dragged by a long press.
+        call( "updateMarker", "1, " + marker( 0, true, 51.5, -0.12 ) );
+        host.events.clear();
+        hold( 200, 140 );
+        touch( MotionEvent.ACTION_MOVE, 250, 140 );
+        touch( MotionEvent.ACTION_UP, 250, 140 );
+        TestHost.idle();
+        assertEquals( "nativemaps:marker:drag:start 1", host.events.get( 0 ) );
+        LatLng dropped = NativeMapsController.getMapFragment().map.getProjection().fromScreenLocation( new Point( 250, 140 ) );
+        assertEquals( "nativemaps:marker:drag:end 1," + dropped.latitude + "," + dropped.longitude, host.lastEvent() );
+
+        // A moving touch pans the map.
+        host.events.clear();
+        touch( MotionEvent.ACTION_DOWN, 100, 100 );
+        touch( MotionEvent.ACTION_MOVE, 140, 100 );
+        touch( MotionEvent.ACTION_MOVE, 180, 100 );
+        touch( MotionEvent.ACTION_UP, 180, 100 );
+        TestHost.idle();
+        assertEquals( "nativemaptouch:drag:start {}", host.events.get( 0 ) );
+        assertTrue( host.events.contains( "nativemaptouch:drag:end {}" ) );
+        assertTrue( ((NativeMapsContext) host.context).controller().getCentre().longitude < -0.12 );
+    }
+
+
+    @Test
+    public void polylinesPolygonsAndCircles() throws Exception
+    {
+        createMap();
+        String line = "{\"colour\":-16776961, \"width\":4, \"zIndex\":1, \"visible\":true, \"geodesic\":false, ";
+        assertEquals( "1", call( "addPolyline", "1, " + line + "\"encodedPath\":\"\", \"points\":[{\"lat\":51.5, \"lon\":-0.12}, {\"lat\":48.85, \"lon\":2.35}]}" ) );
+        assertEquals( "2", call( "addPolyline", "2, " + line + "\"encodedPath\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\", \"points\":[]}" ) );
+        Map<Integer, Polyline> polylines = overlays( "_polylines" );
+        assertEquals( 2, polylines.get( 1 ).getPoints().size() );
+        assertEquals( new LatLng( 38.5, -120.2 ), polylines.get( 2 ).getPoints().get( 0 ) );
+        assertEquals( 3, polylines.get( 2 ).getPoints().size() );
+        assertEquals( "true", call( "removePolyline", "1" ) );
+        assertEquals( "false", call( "removePolyline", "1" ) );
+
+        // The hole is given clockwise and stored the other way round; an empty hole is skipped.
+        String hole = "{\"colour\":0, \"width\":1, \"zIndex\":0, \"visible\":true, \"geodesic\":false, \"encodedPath\":\"\", \"fillColour\":0, \"holes\":[], \"points\":";
+        assertEquals( "3", call( "addPolygon", "3, {\"colour\":-16777216, \"width\":2, \"zIndex\":0, \"visible\":true, \"geodesic\":false, \"encodedPath\":\"\", \"fillColour\":2130706687, "
+                + "\"points\":[{\"lat\":0, \"lon\":0}, {\"lat\":0, \"lon\":10}, {\"lat\":10, \"lon\":10}, {\"lat\":10, \"lon\":0}], "
+                + "\"holes\":[" + hole + "[{\"lat\":2, \"lon\":2}, {\"lat\":4, \"lon\":2}, {\"lat\":4, \"lon\":4}]}, " + hole + "[]}]}" ) );
+        Polygon polygon = this.<Polygon>overlays( "_polygons" ).get( 3 );
+        assertEquals( 4, polygon.getPoints().size() );
+        assertEquals( 1, polygon.getHoles().size() );
+        assertEquals( Arrays.asList( new LatLng( 4, 4 ), new LatLng( 4, 2 ), new LatLng( 2, 2 ) ), polygon.getHoles().get( 0 ) );
+        assertEquals( 2130706687, polygon.getFillColor() );
+        assertTrue( new AddPolygonFunction().isClockwise( new ArrayList<LatLng>( Arrays.asList( new LatLng( 2, 2 ), new LatLng( 4, 2 ), new LatLng( 4, 4 ) ) ) ) );
+        assertFalse( new AddPolygonFunction().isClockwise( new ArrayList<LatLng>( Arrays.asList( new LatLng( 0, 0 ), new LatLng( 0, 1 ), new LatLng( 1, 1 ) ) ) ) );
+        assertEquals( "true", call( "removePolygon", "3" ) );
+
+        assertEquals( "5", call( "addCircleOverlay", "5, {\"strokeColour\":-16777216, \"fillColour\":0, \"radius\":250, \"strokeWidth\":2, \"zIndex\":0, \"visible\":true, \"latitude\":51.5, \"longitude\":-0.12}" ) );
+        Circle circle = this.<Circle>overlays( "_circles" ).get( 5 );
+        assertEquals( 250.0, circle.getRadius(), 0 );
+        assertEquals( "true", call( "removeCircleOverlay", "5" ) );
+        assertFalse( this.<Circle>overlays( "_circles" ).containsKey( 5 ) );
+
+        call( "addMarker", "1, " + marker( 0, false, 51.5, -0.12 ) );
+        call( "addCircleOverlay", "6, {\"strokeColour\":0, \"fillColour\":0, \"radius\":1, \"strokeWidth\":1, \"zIndex\":0, \"visible\":true, \"latitude\":0, \"longitude\":0}" );
+        assertEquals( "true", call( "clearMap", "" ) );
+        assertTrue( this.<Marker>overlays( "_markers" ).isEmpty() );
+        assertTrue( this.<Polyline>overlays( "_polylines" ).isEmpty() );
+        assertTrue( this.<Circle>overlays( "_circles" ).isEmpty() );
+    }
+
+
+    @Test
+    public void projectionBetweenScreenAndMap() throws Exception
+    {
+        ((NativeMapsContext) host.context).v = true;
+        assertEquals( "true", call( "projection_isSupported", "" ) );
+        assertEquals( "null", call( "projection_toScreenLocation", "{\"lat\":51.5, \"lon\":-0.12}" ) );
+        createMap();
+
+        FREObject centre = host.call( "projection_toScreenLocation", "{\"lat\":51.5, \"lon\":-0.12}" );
+        assertEquals( 200, centre.getProperty( "x" ).getAsInt() );
+        assertEquals( 150, centre.getProperty( "y" ).getAsInt() );
+        // At zoom 10 the world is 262144 pixels wide: a degree of longitude is 728.18 of them.
+        FREObject east = host.call( "projection_toScreenLocation", "{\"lat\":51.5, \"lon\":-0.02}" );
+        assertEquals( 200 + 73, east.getProperty( "x" ).getAsInt() );
+
+        FREObject corner = host.call( "projection_fromScreenLocation", "{\"x\":0, \"y\":0}" );
+        assertTrue( corner.getProperty( "lat" ).getAsDouble() > 51.5 );
+        assertTrue( corner.getProperty( "lon" ).getAsDouble() < -0.12 );
+        FREObject back = host.call( "projection_fromScreenLocation", "{\"x\":273, \"y\":150}" );
+        assertEquals( -0.02, back.getProperty( "lon" ).getAsDouble(), 0.002 );
+    }
 }
