@@ -13,7 +13,7 @@ public class FREArray extends FREObject
 
     protected FREArray()
     {
-        super( "Array" );
+        super( FREArray.class );
     }
 
 

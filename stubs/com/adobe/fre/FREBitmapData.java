@@ -22,7 +22,7 @@ public class FREBitmapData extends FREObject
 
     protected FREBitmapData( int width, int height, boolean transparent, int fillColour )
     {
-        super( "BitmapData" );
+        super( FREBitmapData.class );
         _width = width;
         _height = height;
         _transparent = transparent;
