@@ -30,7 +30,4 @@ public class LocationRequest
 
     public long getInterval() { return _interval; }
 
-    public long getFastestInterval() { return _fastestInterval; }
-
-    public long getMaxWaitTime() { return _maxWaitTime; }
 }

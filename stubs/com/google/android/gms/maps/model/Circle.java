@@ -20,7 +20,5 @@ public final class Circle
 
     public void remove() { _overlays.remove( this ); }
 
-    public LatLng getCenter() { return _options.center; }
-
     public double getRadius() { return _options.radius; }
 }

@@ -41,8 +41,6 @@ public final class Marker
 
     public void setPosition( LatLng position ) { _position = position; }
 
-    public String getTitle() { return _title; }
-
     public void setTitle( String title ) { _title = title; }
 
     public void setSnippet( String snippet ) { _snippet = snippet; }

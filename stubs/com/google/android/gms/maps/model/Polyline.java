@@ -21,6 +21,4 @@ public final class Polyline
     public void remove() { _overlays.remove( this ); }
 
     public List<LatLng> getPoints() { return _options.points; }
-
-    public int getColor() { return _options.color; }
 }

@@ -17,11 +17,6 @@ public class LocationRequest
     public String   notificationIconName    = null;
 
 
-    public LocationRequest()
-    {
-    }
-
-
     /**
      * From the options object: accuracy ("high", "medium", "low" or "none"), interval,
      * fastestInterval, maxWaitTime, persistInBackground, notificationText and
