@@ -9,6 +9,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -128,7 +130,7 @@ public class PDFView extends RelativeLayout
         public Configurator onTap( OnTapListener listener ) { return this; }
 
         /**
-         * Opens the file and shows the default page; a file that isn't a PDF goes to the error
+         * Opens the file and then shows the default page; a file that isn't a PDF goes to the error
          * listener.
          */
         public void load()
@@ -148,7 +150,12 @@ public class PDFView extends RelativeLayout
                 return;
             }
             _onPageChange = _pageChange;
-            jumpTo( _defaultPage );
+            // The library reports the first page after loading, on the main thread.
+            new Handler( Looper.getMainLooper() ).post( new Runnable()
+            {
+                @Override
+                public void run() { jumpTo( _defaultPage ); }
+            } );
         }
     }
 }

@@ -104,6 +104,9 @@ public class DeviceMotionTest
     public void nativeQuaternionIsFlippedAndFollowsTheScreen() throws Exception
     {
         Sensor rotationVector = addSensor( Sensor.TYPE_ROTATION_VECTOR );
+        // A refused register keeps nothing: the next one is served.
+        assertEquals( "false", register( "native", "rotationmatrix", false ) );
+        assertEquals( "false", host.call( "unregister", "" ).toString() );
         assertEquals( "true", register( "native", "quaternion", false ) );
         float h = (float) Math.sqrt( 0.5 );
         send( rotationVector, 1, 0, 0, h, h );

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elsarix.extension.pdfreader.pdfview.activities.OpenPDFActivity;
 import com.elsarix.extension.pdfreader.pdfview.layout.RotateLayout;
@@ -106,6 +107,7 @@ public class PDFReaderTest
         assertEquals( "false", call( "pdfview_load", "0" ) );
         assertEquals( "true", call( "pdfview_show", "0, true" ) );
         assertEquals( Arrays.asList( "pdfview:load:complete {\"identifier\":0}", "pdfview:shown {\"identifier\":0}" ), host.events );
+        assertEquals( "1 / 3", ((TextView) container().findViewById( R.id.status )).getText().toString() );
 
         assertEquals( "3", call( "pdfview_totalPages", "0" ) );
         assertEquals( "1", call( "pdfview_currentPage", "0" ) );

@@ -111,6 +111,7 @@ public class DeviceMotionController
 			if (_algorithm != null)
 			{
 				success = _algorithm.register( options );
+				if (!success) _algorithm = null;
 			}
 		}
 		
