@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.adobe.air.AppEntry;
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.nativemaps.controller.NativeMapsController;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
@@ -179,20 +181,31 @@ public class NativeMapsTest
         assertEquals( "true", call( "prepareViewOrder", "" ) );
 
         // The activity is destroyed (its fragments first, the map with them) and a new one
-        // started: the map is made again in the same place.
-        call( "setMapType", "2" );
+        // started: the map is made again in the same place, with its type and camera.
+        call( "setMapType", "3" );
+        call( "setCentre", "48.86, 2.34, 13, false, 0" );
         host.controller.pause().stop().destroy();
         assertFalse( ((NativeMapsContext) host.context).controller().mapExists() );
-        Robolectric.buildActivity( com.adobe.air.AppEntry.class ).setup();
+        ActivityController<AppEntry> second = Robolectric.buildActivity( AppEntry.class ).setup();
         shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 100 ) );
         assertTrue( ((NativeMapsContext) host.context).controller().mapExists() );
-        assertEquals( 2, NativeMapsController.getMapFragment().map.getMapType() );
+        map = NativeMapsController.getMapFragment().map;
+        assertEquals( 3, map.getMapType() );
+        assertEquals( 13.0f, map.getCameraPosition().zoom, 0 );
+        assertEquals( 48.86, map.getCameraPosition().target.latitude, 1e-9 );
+        assertEquals( 2.34, map.getCameraPosition().target.longitude, 1e-9 );
         frame = host.context.getActivity().findViewById( NativeMapFragment.CONTENT_VIEW_ID );
         assertEquals( 200, frame.getLayoutParams().width );
 
         assertEquals( "true", call( "destroyMap", "" ) );
         assertEquals( "false", call( "mapExists", "" ) );
         assertEquals( "false", call( "destroyMap", "" ) );
+
+        // No map stood when the activity went: none is made again.
+        second.pause().stop().destroy();
+        Robolectric.buildActivity( AppEntry.class ).setup();
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 100 ) );
+        assertEquals( "false", call( "mapExists", "" ) );
     }
 
 

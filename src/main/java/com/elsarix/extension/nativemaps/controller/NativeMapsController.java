@@ -51,18 +51,23 @@ public class NativeMapsController extends ActivityStateListener
     }
 
     @Override
+    public void onStop()
+    {
+        //  Recreate on start the map that stands now, if any
+        _recreateOnStart = mapExists();
+        // The camera must be read while the map stands. By onDestroy Android has destroyed the
+        // fragment, getCentre() returns null and getZoom() returns 0, so the map would come back
+        // at a default position.
+        _recreateCenter = getCentre();
+        _recreateZoom = getZoom();
+    }
+
+    @Override
     public void onDestroy()
     {
         //  Reset the z order fix so it is applied again on the next start
         ViewOrderHelper.hasFixedViewZOrder = false;
 
-        //  Recreate on start
-        _recreateOnStart = true;
-        // The camera must be read before destroyMap() runs. Once the fragment reference is
-        // cleared, getCentre() returns null and getZoom() returns 0, so the map would come back at
-        // a default position.
-        _recreateCenter = getCentre();
-        _recreateZoom = getZoom();
         // Passing false skips clearMap(), so the fragment's overlays are not cleared when the
         // activity is destroyed.
         destroyMap(false);
@@ -80,7 +85,7 @@ public class NativeMapsController extends ActivityStateListener
         {
             _recreateOnStart = false;
             // This reuses the viewport and map type last recorded by createMap, setLayout or
-            // setMapType, along with the camera saved in onDestroy.
+            // setMapType, along with the camera saved in onStop.
             createMap( _viewport, _mapType, _recreateCenter, _recreateZoom );
         }
     }
