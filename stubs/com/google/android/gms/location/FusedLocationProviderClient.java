@@ -65,10 +65,11 @@ public class FusedLocationProviderClient
 
     /**
      * Updates go to the pending intent, the location in its LocationManager.KEY_LOCATION_CHANGED
-     * extra.
+     * extra; the request replaces any that the pending intent had.
      */
     public Task<Void> requestLocationUpdates( LocationRequest request, PendingIntent intent )
     {
+        _locationManager.removeUpdates( intent );
         _locationManager.requestLocationUpdates( providerFor( request ), request.getInterval(), 0, intent );
         return new Task<Void>( null, null );
     }

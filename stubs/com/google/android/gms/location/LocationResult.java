@@ -5,7 +5,9 @@
  */
 package com.google.android.gms.location;
 
+import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 
 public class LocationResult
 {
@@ -14,6 +16,20 @@ public class LocationResult
     LocationResult( Location location )
     {
         _location = location;
+    }
+
+    /**
+     * Whether an update broadcast carries a location (the stand-in's updates come from
+     * LocationManager, in its KEY_LOCATION_CHANGED extra).
+     */
+    public static boolean hasResult( Intent intent )
+    {
+        return intent != null && intent.hasExtra( LocationManager.KEY_LOCATION_CHANGED );
+    }
+
+    public static LocationResult extractResult( Intent intent )
+    {
+        return hasResult( intent ) ? new LocationResult( (Location) intent.getParcelableExtra( LocationManager.KEY_LOCATION_CHANGED ) ) : null;
     }
 
     public Location getLastLocation()

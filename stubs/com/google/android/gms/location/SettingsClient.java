@@ -5,22 +5,29 @@
  */
 package com.google.android.gms.location;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.Task;
 
 public class SettingsClient
 {
+    private final Context         _context;
     private final LocationManager _locationManager;
 
     SettingsClient( Context context )
     {
+        _context = context;
         _locationManager = (LocationManager) context.getSystemService( Context.LOCATION_SERVICE );
     }
 
     /**
-     * Succeeds while GPS or the network provider is on; fails, not resolvable, when none is.
+     * Succeeds while GPS or the network provider is on. When none is, the user can put it right:
+     * it fails resolvable, the resolution opening the location settings.
      */
     public Task<LocationSettingsResponse> checkLocationSettings( LocationSettingsRequest request )
     {
@@ -28,6 +35,7 @@ public class SettingsClient
         {
             return new Task<LocationSettingsResponse>( new LocationSettingsResponse(), null );
         }
-        return new Task<LocationSettingsResponse>( null, new Exception( "No location provider is on" ) );
+        PendingIntent settings = PendingIntent.getActivity( _context, 0, new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ), PendingIntent.FLAG_IMMUTABLE );
+        return new Task<LocationSettingsResponse>( null, new ResolvableApiException( settings ) );
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith( RobolectricTestRunner.class )
@@ -103,20 +104,21 @@ public class LocationTest
         assertEquals( "true", call( "checkLocationSettings", request( "high", 1000, false, null ) ) );
         assertEquals( "location:settings:success ", host.lastEvent() );
 
+        // With location off, the user is asked through the settings, and the answer comes back.
         locations.setProviderEnabled( LocationManager.GPS_PROVIDER, false );
         locations.setProviderEnabled( LocationManager.NETWORK_PROVIDER, false );
-        assertEquals( "true", call( "checkLocationSettings", request( "high", 1000, false, null ) ) );
-        assertEquals( "location:settings:failed ", host.lastEvent() );
-
-        host.events.clear();
-        host.activity.startActivityForResult( new Intent(), 4323459 );
-        shadowOf( host.activity ).receiveResult( shadowOf( host.activity ).getNextStartedActivity(), Activity.RESULT_OK, null );
-        TestHost.idle();
-        assertEquals( "location:settings:success ", host.lastEvent() );
-        host.activity.startActivityForResult( new Intent(), 4323459 );
-        shadowOf( host.activity ).receiveResult( shadowOf( host.activity ).getNextStartedActivity(), Activity.RESULT_CANCELED, null );
-        TestHost.idle();
-        assertEquals( "location:settings:failed ", host.lastEvent() );
+        for (int answer : new int[] { Activity.RESULT_OK, Activity.RESULT_CANCELED })
+        {
+            host.events.clear();
+            assertEquals( "true", call( "checkLocationSettings", request( "high", 1000, false, null ) ) );
+            assertTrue( host.events.isEmpty() );
+            ShadowActivity.IntentForResult dialog = shadowOf( host.activity ).getNextStartedActivityForResult();
+            assertEquals( Settings.ACTION_LOCATION_SOURCE_SETTINGS, dialog.intent.getAction() );
+            assertEquals( 4323459, dialog.requestCode );
+            shadowOf( host.activity ).receiveResult( dialog.intent, answer, null );
+            TestHost.idle();
+            assertEquals( answer == Activity.RESULT_OK ? "location:settings:success " : "location:settings:failed ", host.lastEvent() );
+        }
     }
 
 
@@ -148,6 +150,11 @@ public class LocationTest
         // Low power asks the network provider; an unset interval keeps Google's default hour.
         assertEquals( "true", call( "startLocationMonitoring", request( "low", -1, false, null ) ) );
         assertEquals( 3600000, locations.getLocationRequests( LocationManager.NETWORK_PROVIDER ).get( 0 ).getIntervalMillis() );
+        // A second start replaces the first request.
+        assertEquals( "true", call( "startLocationMonitoring", request( "high", 3000, false, null ) ) );
+        assertTrue( locations.getLocationRequests( LocationManager.NETWORK_PROVIDER ).isEmpty() );
+        assertEquals( 1, locations.getLocationRequests( LocationManager.GPS_PROVIDER ).size() );
+        assertEquals( 3000, locations.getLocationRequests( LocationManager.GPS_PROVIDER ).get( 0 ).getIntervalMillis() );
         host.context.dispose();
         assertTrue( locations.getLocationUpdatePendingIntents().isEmpty() );
     }

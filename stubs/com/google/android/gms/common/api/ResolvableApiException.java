@@ -10,8 +10,7 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 /**
- * A failure that the user may resolve through the resolution's activity. The stand-in's settings
- * check never raises one: without a provider on, there is no dialog that could turn one on.
+ * A failure that the user may resolve through the resolution's activity.
  */
 public class ResolvableApiException extends Exception
 {

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 
 import com.elsarix.extension.location.LocationExtension;
 import com.elsarix.extension.location.utils.Logger;
+import com.google.android.gms.location.LocationResult;
 
 import org.json.JSONObject;
 
@@ -36,9 +36,9 @@ public class LocationReceiver extends BroadcastReceiver
     public void onReceive( Context context, Intent intent )
     {
         checkActions( context );
-        if (ACTION.equals( intent.getAction() ))
+        if (ACTION.equals( intent.getAction() ) && LocationResult.hasResult( intent ))
         {
-            processLocation( (Location) intent.getParcelableExtra( LocationManager.KEY_LOCATION_CHANGED ), context );
+            processLocation( LocationResult.extractResult( intent ).getLastLocation(), context );
         }
     }
 
