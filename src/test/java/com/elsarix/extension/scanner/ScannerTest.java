@@ -64,17 +64,17 @@ public class ScannerTest
         return Robolectric.buildActivity( ZBarScannerActivity.class, intent ).setup();
     }
 
-    /** An NV21 preview frame of the camera's preview size showing the code, black on white. */
-    private void showCode( ZBarScannerActivity activity, BarcodeFormat format, String contents ) throws Exception
+    /** An NV21 preview frame of the camera's preview size showing the code, black on white, across the frame when turned. */
+    private void showCode( ZBarScannerActivity activity, BarcodeFormat format, String contents, boolean turned ) throws Exception
     {
         Camera camera = ReflectionHelpers.getField( activity, "_camera" );
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill( frame, (byte) 128 );
-        BitMatrix code = new MultiFormatWriter().encode( contents, format, size.width, size.height );
+        BitMatrix code = turned ? new MultiFormatWriter().encode( contents, format, size.height, size.width ) : new MultiFormatWriter().encode( contents, format, size.width, size.height );
         for (int y = 0; y < size.height; y++)
             for (int x = 0; x < size.width; x++)
-                frame[y * size.width + x] = code.get( x, y ) ? (byte) 0 : (byte) 255;
+                frame[y * size.width + x] = (turned ? code.get( y, x ) : code.get( x, y )) ? (byte) 0 : (byte) 255;
         shadowOf( camera ).invokePreviewCallback( frame );
         TestHost.idle();
     }
@@ -115,11 +115,27 @@ public class ScannerTest
         assertEquals( "Stop", ((Button) activity.findViewById( R.id.cancel )).getText().toString() );
         assertNotNull( ((ImageView) activity.findViewById( R.id.overlay )).getDrawable() );
 
-        showCode( activity, BarcodeFormat.QR_CODE, "hello scanner" );
+        showCode( activity, BarcodeFormat.QR_CODE, "hello scanner", false );
         assertEquals( "scanner:code:found {\"data\":\"hello scanner\",\"type\":64}", host.lastEvent() );
         assertTrue( activity.isFinishing() );
+        assertEquals( "false", call( "isScanning", "" ) );
 
+        // A new scan on the result: the first activity going doesn't end it.
+        ActivityController<ZBarScannerActivity> second = startScan( true, "[64]" );
         controller.pause().stop().destroy();
+        TestHost.idle();
+        assertEquals( "true", call( "isScanning", "" ) );
+        assertFalse( second.get().isFinishing() );
+
+        // Turned, the activity is made again and the scan goes on until stopped.
+        second.recreate();
+        TestHost.idle();
+        assertEquals( "true", call( "isScanning", "" ) );
+        assertFalse( second.get().isFinishing() );
+        showCode( second.get(), BarcodeFormat.QR_CODE, "again", false );
+        assertEquals( "scanner:code:found {\"data\":\"again\",\"type\":64}", host.lastEvent() );
+        assertTrue( second.get().isFinishing() );
+        second.pause().stop().destroy();
         assertEquals( "false", call( "isScanning", "" ) );
     }
 
@@ -128,7 +144,7 @@ public class ScannerTest
     public void onlyAskedSymbologiesAreReportedUntilCancelOrStop() throws Exception
     {
         ActivityController<ZBarScannerActivity> controller = startScan( false, "[64]" );
-        showCode( controller.get(), BarcodeFormat.EAN_13, "5901234123457" );
+        showCode( controller.get(), BarcodeFormat.EAN_13, "5901234123457", false );
         assertTrue( host.events.isEmpty() );
         controller.get().findViewById( R.id.cancel ).performClick();
         TestHost.idle();
@@ -136,10 +152,21 @@ public class ScannerTest
         assertTrue( controller.get().isFinishing() );
         controller.pause().stop().destroy();
 
+        // A symbology the scanner doesn't know asks for nothing.
+        controller = startScan( false, "[999]" );
+        showCode( controller.get(), BarcodeFormat.QR_CODE, "hello scanner", false );
+        assertEquals( "scanner:scan:cancelled ", host.lastEvent() );
+        assertEquals( "true", call( "stopScan", "" ) );
+        controller.pause().stop().destroy();
+
         controller = startScan( false, "[13, 64]" );
-        showCode( controller.get(), BarcodeFormat.EAN_13, "5901234123457" );
+        showCode( controller.get(), BarcodeFormat.EAN_13, "5901234123457", false );
         assertEquals( "scanner:code:found {\"data\":\"5901234123457\",\"type\":13}", host.lastEvent() );
         assertFalse( controller.get().isFinishing() );
+        // A barcode lying across the frame.
+        host.events.clear();
+        showCode( controller.get(), BarcodeFormat.EAN_13, "4006381333931", true );
+        assertEquals( "scanner:code:found {\"data\":\"4006381333931\",\"type\":13}", host.lastEvent() );
 
         assertEquals( "true", call( "stopScan", "" ) );
         assertTrue( controller.get().isFinishing() );

@@ -23,7 +23,9 @@ import com.elsarix.extension.scanner.util.FREUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -95,7 +97,7 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
         _cameraFacing   = intent.getStringExtra( "camera" );
         _torchMode      = intent.getStringExtra( "torchMode" );
         // x_density and y_density set ZBar's scan line spacing; ZXing has no counterpart, so they
-        // are not read.
+        // are not read. ZBar scans both ways; a frame that gives nothing is decoded turned too.
 
         setContentView( R.layout.elsarix_scanner );
         int textColour = 0xFF000000 | intent.getIntExtra( "textColour", 0xFFFFFF );
@@ -160,10 +162,11 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
     {
         super.onDestroy();
         unregisterReceiver( _stopReceiver );
-        // The scan is over however it ended.
-        if (ScannerExtension.context != null)
+        // A scan that ended itself was stopped then (a new one may have started since); one that
+        // goes otherwise is over too, unless the activity is only made again (the device turned).
+        if (!_finished && !isChangingConfigurations())
         {
-            ((ScannerContext) ScannerExtension.context).stopScan();
+            stopScan();
         }
     }
 
@@ -290,11 +293,25 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
         }
         try
         {
-            Result result = _reader.decodeWithState( new BinaryBitmap( new HybridBinarizer(
-                    new PlanarYUVLuminanceSource( data, size.width, size.height, crop.left, crop.top, crop.width(), crop.height(), false ) ) ) );
+            LuminanceSource source = new PlanarYUVLuminanceSource( data, size.width, size.height, crop.left, crop.top, crop.width(), crop.height(), false );
+            Result result;
+            try
+            {
+                result = _reader.decodeWithState( new BinaryBitmap( new HybridBinarizer( source ) ) );
+            }
+            catch (NotFoundException e)
+            {
+                result = _reader.decodeWithState( new BinaryBitmap( new HybridBinarizer( turned( source ) ) ) );
+            }
+            // Only symbols that were asked for are reported.
+            int type = symbolOf( result.getBarcodeFormat() );
+            if (type == 0)
+            {
+                return;
+            }
             JSONObject code = new JSONObject();
             code.put( "data", result.getText() );
-            code.put( "type", symbolOf( result.getBarcodeFormat() ) );
+            code.put( "type", type );
             dispatch( CODE_FOUND, code.toString() );
             if (_singleResult)
             {
@@ -312,6 +329,22 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
     }
 
 
+    /**
+     * The luminance turned a quarter clockwise.
+     */
+    private static LuminanceSource turned( LuminanceSource source )
+    {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        byte[] matrix = source.getMatrix();
+        byte[] turned = new byte[matrix.length];
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                turned[x * height + height - 1 - y] = matrix[y * width + x];
+        return new PlanarYUVLuminanceSource( turned, height, width, 0, 0, height, width, false );
+    }
+
+
     private void dispatch( String code, String data )
     {
         if (ScannerExtension.context != null)
@@ -324,6 +357,16 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
     private void finishScan()
     {
         _finished = true;
+        stopScan();
         finish();
+    }
+
+
+    private void stopScan()
+    {
+        if (ScannerExtension.context != null)
+        {
+            ((ScannerContext) ScannerExtension.context).stopScan();
+        }
     }
 }
