@@ -261,6 +261,7 @@ public class PDFViewAlt
             }
             catch (Exception e)
             {
+                Log.d( TAG, "show()", e );
             }
         }
     }
@@ -429,7 +430,7 @@ public class PDFViewAlt
     @Override
     public void onError( Throwable t )
     {
-        Log.d( TAG, "onError()" );
+        Log.d( TAG, "onError()", t );
     }
 
 

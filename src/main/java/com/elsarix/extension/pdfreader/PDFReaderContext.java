@@ -77,6 +77,8 @@ public class PDFReaderContext
     @Override
     public void dispose()
     {
+        _aaw.removeActivityResultListener( this );
+        _aaw.removeActivityStateChangeListner( this );
     }
 
 

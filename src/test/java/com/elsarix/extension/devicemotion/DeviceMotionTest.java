@@ -13,15 +13,20 @@ import android.view.Surface;
 
 import com.elsarix.extension.devicemotion.controller.DeviceMotionController;
 import com.elsarix.extension.devicemotion.controller.DeviceMotionOptions;
+import com.elsarix.extension.devicemotion.controller.filters.LowPassFilter;
 import com.elsarix.host.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith( RobolectricTestRunner.class )
 public class DeviceMotionTest
@@ -186,6 +191,20 @@ public class DeviceMotionTest
         send( magnetometer, 5, 0, 22, -40 );
         send( gyroscope, 5000000000L, 0, 0, 0 );
         assertArrayEquals( new float[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 }, lastValues( "devicemotion:update:rotationmatrix" ), 1e-4f );
+    }
+
+
+    @Test
+    @Config( instrumentedPackages = "com.elsarix.extension.devicemotion.controller.filters" )
+    public void lowPassFilterTimesSamplesAfterDaysOfUptime()
+    {
+        // Ten days after boot, two samples 33 ms apart: alpha is 0.297 / 0.330 = 0.9.
+        ShadowSystemClock.advanceBy( Duration.ofDays( 10 ) );
+        float[] output = { 0 };
+        LowPassFilter.lowPass( new float[] { 0 }, output );
+        ShadowSystemClock.advanceBy( Duration.ofMillis( 33 ) );
+        LowPassFilter.lowPass( new float[] { 1 }, output );
+        assertEquals( 0.1f, output[0], 1e-4f );
     }
 
 

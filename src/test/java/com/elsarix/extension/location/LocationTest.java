@@ -16,7 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.adobe.fre.FREObject;
 import com.elsarix.extension.location.services.LocationUpdateService;
+import com.elsarix.host.AirHostExample;
 import com.elsarix.host.TestHost;
 
 import org.junit.Before;
@@ -183,6 +185,13 @@ public class LocationTest
 
         assertEquals( "true", call( "stopLocationMonitoring", "" ) );
         assertTrue( locations.getLocationUpdateListeners().isEmpty() );
+        assertNull( shadowOf( service ).getLastForegroundNotification() );
+        assertFalse( shadowOf( host.activity.getApplication() ).getBoundServiceConnections().size() > 0 );
+
+        // Stopped before the service connects: nothing starts and the binding is let go.
+        host.context.getFunctions().get( "startLocationMonitoring" ).call( host.context, AirHostExample.toArgs( request( "high", 1000, true, null ) ) );
+        host.context.getFunctions().get( "stopLocationMonitoring" ).call( host.context, new FREObject[0] );
+        TestHost.idle();
         assertNull( shadowOf( service ).getLastForegroundNotification() );
         assertFalse( shadowOf( host.activity.getApplication() ).getBoundServiceConnections().size() > 0 );
     }

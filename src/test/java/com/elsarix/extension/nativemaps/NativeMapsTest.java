@@ -250,6 +250,9 @@ public class NativeMapsTest
         double east = bounds.getProperty( "northeast" ).getProperty( "lon" ).getAsDouble();
         assertTrue( south <= 5 && south > 3 );
         assertTrue( west <= 20 && east >= 30 && east - west < 20 );
+        // A box across the antimeridian keeps its narrow span.
+        assertEquals( "true", call( "setBounds", "{\"southwest\":{\"lat\":-10, \"lon\":170}, \"northeast\":{\"lat\":10, \"lon\":-170}}, 10, false" ) );
+        assertEquals( 180.0, Math.abs( map.getCameraPosition().target.longitude ), 1e-9 );
 
         // An animation stopped before it ends goes idle at once.
         host.events.clear();
@@ -337,6 +340,12 @@ public class NativeMapsTest
 
         assertEquals( "true", call( "removeMarker", "1" ) );
         assertFalse( markers.containsKey( 1 ) );
+
+        // An id in use replaces its marker: where the old pin stood, the map itself is touched.
+        call( "addMarker", "3, " + marker( 0, false, 51.5, -0.12 ) );
+        call( "addMarker", "3, " + marker( 0, false, 48.85, 2.35 ) );
+        tap( 200, 140 );
+        assertTrue( host.lastEvent().startsWith( "nativemaptouch:touch {" ) );
     }
 
 

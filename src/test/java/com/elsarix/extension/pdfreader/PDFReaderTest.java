@@ -1,6 +1,7 @@
 package com.elsarix.extension.pdfreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith( RobolectricTestRunner.class )
@@ -132,6 +137,10 @@ public class PDFReaderTest
         assertEquals( "false", call( "pdfview_dispose", "0" ) );
         assertEquals( "0", call( "pdfview_create", options( PDF, "always", 0 ) ) );
         assertEquals( "2", call( "pdfview_create", options( PDF, "always", 0 ) ) );
+
+        // A file that isn't there shows nothing.
+        assertEquals( "3", call( "pdfview_create", options( "/no/such.pdf", "always", 0 ) ) );
+        assertEquals( "false", call( "pdfview_show", "3, true" ) );
     }
 
 
@@ -175,6 +184,46 @@ public class PDFReaderTest
         assertEquals( "true", call( "pdfview_load", "3" ) );
         waitFor( "pdfview:load:error" );
         assertEquals( "pdfview:load:error {\"identifier\":3,\"code\":0,\"message\":\"Server returned HTTP 404 Not Found\"}", host.lastEvent() );
+        // A failed download is tried again.
+        host.events.clear();
+        assertEquals( "true", call( "pdfview_load", "3" ) );
+        waitFor( "pdfview:load:error" );
+    }
+
+
+    @Test
+    public void disposingAViewStopsItsDownload() throws Exception
+    {
+        CountDownLatch started = new CountDownLatch( 1 ), disposed = new CountDownLatch( 1 ), done = new CountDownLatch( 1 );
+        AtomicBoolean whole = new AtomicBoolean();
+        server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
+        server.createContext( "/", exchange -> {
+            try (OutputStream body = exchange.getResponseBody())
+            {
+                exchange.sendResponseHeaders( 200, 0 );
+                body.write( new byte[65536] );
+                body.flush();
+                started.countDown();
+                disposed.await();
+                for (int i = 0; i < 256; i++) body.write( new byte[65536] );
+                whole.set( true );
+            }
+            catch (Exception e) {}
+            done.countDown();
+        } );
+        server.start();
+
+        assertEquals( "0", call( "pdfview_create", options( "http://127.0.0.1:" + server.getAddress().getPort() + "/big.pdf", "never", 0 ) ) );
+        assertEquals( "false", call( "pdfview_show", "0, true" ) );
+        assertTrue( started.await( 10, TimeUnit.SECONDS ) );
+        call( "pdfview_dispose", "0" );
+        disposed.countDown();
+        assertTrue( done.await( 20, TimeUnit.SECONDS ) );
+        Thread.sleep( 1000 );
+        TestHost.idle();
+        assertFalse( whole.get() );
+        assertEquals( Arrays.asList( "pdfview:loading {\"identifier\":0}" ), host.events );
+        assertFalse( new File( host.activity.getFilesDir(), ".elsarix_files/big.pdf" ).exists() );
     }
 
 

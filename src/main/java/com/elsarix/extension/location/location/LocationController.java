@@ -93,6 +93,12 @@ public class LocationController extends ActivityStateListener
         public void onServiceConnected( ComponentName componentName, IBinder iBinder )
         {
             Logger.d( TAG, "onServiceConnected" );
+            // Monitoring stopped before the service connected: the binding is let go.
+            if (_request == null)
+            {
+                _extContext.getActivity().unbindService( this );
+                return;
+            }
             LocationUpdateService.LocalBinder binder = (LocationUpdateService.LocalBinder) iBinder;
             _locationUpdateService = binder.getService();
             _locationUpdateServiceBound = true;

@@ -36,7 +36,7 @@ import java.util.Set;
 
 /**
  * Hosts a GoogleMap and forwards its events to the extension context as string events; overlays
- * are tracked by caller-supplied integer ids.
+ * are tracked by caller-supplied integer ids, and an id already in use replaces its overlay.
  */
 public class NativeMapFragment extends MapFragment
 {
@@ -437,8 +437,9 @@ public class NativeMapFragment extends MapFragment
         {
             int markerId = getMarkerKeyId( marker );
             _extContext.dispatchEvent( "nativemaps:marker:touched", Integer.toString( markerId ) );
-            // returning true suppresses the default info window for this marker
-            return !_infoWindowsEnabled.get( markerId ).booleanValue();
+            // returning true suppresses the default info window for this marker; an untracked
+            // marker keeps it
+            return Boolean.FALSE.equals( _infoWindowsEnabled.get( markerId ) );
         }
     };
 
@@ -520,7 +521,8 @@ public class NativeMapFragment extends MapFragment
             }
 
             Marker newMarker = map.addMarker( options );
-            _markers.put( m.id, newMarker );
+            Marker oldMarker = _markers.put( m.id, newMarker );
+            if ( oldMarker != null ) oldMarker.remove();
             _infoWindowsEnabled.put( m.id, m.infoWindowEnabled );
             return m.id;
         }
@@ -631,7 +633,8 @@ public class NativeMapFragment extends MapFragment
             }
 
             Polyline newPolyline = map.addPolyline( options );
-            _polylines.put( polyline.id, newPolyline );
+            Polyline oldPolyline = _polylines.put( polyline.id, newPolyline );
+            if ( oldPolyline != null ) oldPolyline.remove();
 
             return polyline.id;
         }
@@ -692,7 +695,8 @@ public class NativeMapFragment extends MapFragment
             options.geodesic( polygon.geodesic );
 
             Polygon newPolygon = map.addPolygon( options );
-            _polygons.put( polygon.id, newPolygon );
+            Polygon oldPolygon = _polygons.put( polygon.id, newPolygon );
+            if ( oldPolygon != null ) oldPolygon.remove();
             return polygon.id;
         }
         return -1;
@@ -730,7 +734,8 @@ public class NativeMapFragment extends MapFragment
             options.center( position );
 
             Circle newCircle = map.addCircle( options );
-            _circles.put( id, newCircle );
+            Circle oldCircle = _circles.put( id, newCircle );
+            if ( oldCircle != null ) oldCircle.remove();
             return id;
         }
         return -1;

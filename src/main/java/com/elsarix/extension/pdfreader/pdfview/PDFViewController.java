@@ -68,6 +68,7 @@ public class PDFViewController implements PDFViewListener
     private IPDFView        _view           = null;
     private File    _pdfFile        = null;
     private boolean _isLoading      = false;
+    private DownloadTask _downloadTask  = null;
 
     private boolean _shouldShowAfterLoad    = false;
     private boolean _shouldResetAfterLoad   = false;
@@ -182,6 +183,7 @@ public class PDFViewController implements PDFViewListener
                 if (isSupported())
                 {
                     if (_view == null) createView();
+                    if (_view == null) return false;
                     try
                     {
                         ViewGroup rootLayout = (ViewGroup)_extContext.getActivity().findViewById( android.R.id.content );
@@ -275,8 +277,8 @@ public class PDFViewController implements PDFViewListener
 
 
     /**
-     * hide() runs first to detach the container. Afterwards _viewContainer and _view are null, and
-     * success is only true if a view had been created.
+     * A download still running is cancelled. hide() runs first to detach the container. Afterwards
+     * _viewContainer and _view are null, and success is only true if a view had been created.
      */
     public boolean dispose()
     {
@@ -286,6 +288,8 @@ public class PDFViewController implements PDFViewListener
         if (_handler != null)
         {
         }
+
+        if (_downloadTask != null) _downloadTask.cancel( true );
 
         if (isSupported())
         {
@@ -525,7 +529,7 @@ public class PDFViewController implements PDFViewListener
         try
         {
             // _pdfFile must be set here. If it is null the NullPointerException goes to
-            // Errors.handleException.
+            // Errors.handleException, and a load error is sent, as for any view that fails to build.
             if (_options != null && _pdfFile.exists())
             {
                 if (_view == null)
@@ -570,6 +574,7 @@ public class PDFViewController implements PDFViewListener
         catch (Exception e)
         {
             Errors.handleException( e );
+            _extContext.dispatchEvent( "pdfview:load:error", PDFViewEvent.formatForErrorEvent( identifier, -1, "Could not process result" ) );
         }
     }
 
@@ -582,10 +587,6 @@ public class PDFViewController implements PDFViewListener
         {
             final String url = _options.filepath;
             final String localFile = getCacheFile( _options.filepath );
-            // filepath is rewritten to the local cache path. Later loads then see a non-network
-            // path and open the file directly.
-            _options.filepath = localFile;
-
             DownloadTask dt = new DownloadTask()
             {
                 protected void onPreExecute()
@@ -603,6 +604,9 @@ public class PDFViewController implements PDFViewListener
                     {
                         try
                         {
+                            // filepath is rewritten to the local cache path once the file is
+                            // there. Later loads then see a non-network path and open it directly.
+                            _options.filepath = localFile;
                             _pdfFile = new File( localFile );
                             createView();
                             if (_shouldShowAfterLoad)
@@ -625,6 +629,7 @@ public class PDFViewController implements PDFViewListener
                 }
             };
 
+            _downloadTask = dt;
             dt.execute( url, localFile, _options.cachePolicy );
             success = true;
         }

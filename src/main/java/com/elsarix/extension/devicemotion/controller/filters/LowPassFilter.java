@@ -14,8 +14,8 @@ public class LowPassFilter
      */
     private static float alpha = 0.25f;
     private static float dt = 0;
-    private static float timestamp = System.nanoTime();
-    private static float timestampLast = System.nanoTime();
+    private static long timestamp = System.nanoTime();
+    private static long timestampLast = System.nanoTime();
 
 
     /**

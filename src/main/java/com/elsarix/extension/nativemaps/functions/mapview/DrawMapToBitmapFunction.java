@@ -28,17 +28,22 @@ public class DrawMapToBitmapFunction implements FREFunction
 			{
 				FREBitmapData data  = (FREBitmapData) args[0];
 				// The bitmap must stay acquired while its bits are written, and is released
-				// afterwards.
+				// afterwards, even when writing them fails.
 				data.acquire();
-				ByteBuffer pixels 	= data.getBits();
-				// Writes start at the first pixel, and multi-byte values go in little-endian
-				// order.
-				pixels.position( 0 );	
-				pixels.order( ByteOrder.LITTLE_ENDIAN );
-				
-				result = nmc.controller().getCapturedBitmap( pixels );
-				
-				data.release();	
+				try
+				{
+					ByteBuffer pixels 	= data.getBits();
+					// Writes start at the first pixel, and multi-byte values go in little-endian
+					// order.
+					pixels.position( 0 );	
+					pixels.order( ByteOrder.LITTLE_ENDIAN );
+					
+					result = nmc.controller().getCapturedBitmap( pixels );
+				}
+				finally
+				{
+					data.release();	
+				}
 			}			
 		}
 		catch (Exception e)

@@ -30,13 +30,13 @@ public class SetBoundsFunction implements FREFunction
 			{
 				LatLng 			sw			= new LatLng( args[0].getProperty("southwest").getProperty("lat").getAsDouble(), args[0].getProperty("southwest").getProperty("lon").getAsDouble() );
 				LatLng 			ne			= new LatLng( args[0].getProperty("northeast").getProperty("lat").getAsDouble(), args[0].getProperty("northeast").getProperty("lon").getAsDouble() );
-				// Corners are reordered so the south-west holds the smaller lat and lon, because
-				// LatLngBounds rejects a south-west that is north of the north-east. For example,
-				// sw(10,20) and ne(5,30) become (5,20)-(10,30). A box crossing the antimeridian,
-				// sw lon 170 and ne lon -170, becomes the wide span from -170 to 170.
+				// Latitudes are reordered so the south-west holds the smaller, because LatLngBounds
+				// rejects a south-west that is north of the north-east. For example, sw(10,20) and
+				// ne(5,30) become (5,20)-(10,30). Longitudes stay as given, so a box crossing the
+				// antimeridian, sw lon 170 and ne lon -170, keeps its narrow span across it.
 				LatLngBounds	bounds 		= new LatLngBounds(
-						new LatLng( Math.min(sw.latitude, ne.latitude), Math.min(sw.longitude, ne.longitude) ),
-						new LatLng( Math.max(sw.latitude, ne.latitude), Math.max(sw.longitude, ne.longitude) ) );
+						new LatLng( Math.min(sw.latitude, ne.latitude), sw.longitude ),
+						new LatLng( Math.max(sw.latitude, ne.latitude), ne.longitude ) );
 				int 			padding		= args[1].getAsInt();
 				boolean			animated	= args[2].getAsBool();
 								

@@ -1,24 +1,18 @@
 package com.elsarix.extension.pdfreader.pdfview.tasks;
 
 import android.os.AsyncTask;
-import android.os.Build;
 
 import com.elsarix.extension.pdfreader.utils.Logger;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.SecureRandom;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
 
 public class DownloadTask
         extends AsyncTask<String, Integer, String>
@@ -72,12 +66,7 @@ public class DownloadTask
             catch (SSLHandshakeException e)
             {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                {
-                    throw e;
-                }
-                // older devices: retry without certificate checks
-                connection = connect( url, cachePolicy, true );
+                throw e;
             }
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
@@ -104,6 +93,7 @@ public class DownloadTask
                 if (isCancelled())
                 {
                     err = "Cancelled";
+                    break;
                 }
                 total += count;
                 // publishing the progress....
@@ -135,26 +125,13 @@ public class DownloadTask
             if (connection != null)
                 connection.disconnect();
         }
+        // A file that did not download whole is not kept, so the cache never offers it.
+        if (err != null && output != null) new File( localFile ).delete();
         return err;
     }
 
     private HttpURLConnection connect (URL url, String cachePolicy, boolean disableSecurity) throws Exception
     {
-        if (disableSecurity)
-        {
-            SSLContext sc = SSLContext.getInstance( "TLS" );
-            sc.init( null, new TrustManager[]{new TrustAllX509TrustManager()}, new SecureRandom() );
-            HttpsURLConnection.setDefaultSSLSocketFactory( sc.getSocketFactory() );
-            HttpsURLConnection.setDefaultHostnameVerifier( new HostnameVerifier()
-            {
-                @Override
-                public boolean verify (String hostname, SSLSession session)
-                {
-                    return true;
-                }
-            } );
-        }
-
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
         if (cachePolicy.equals( "never" ))

@@ -79,7 +79,7 @@ public class AddPolygonFunction implements FREFunction
         {
             // Each hole is read in its own try, so a bad hole is skipped without failing the
             // polygon. A hole given only by encodedPath has no points, so isClockwise throws and
-            // that hole is skipped.
+            // that hole is skipped, with the error logged.
             for (int i = 0, n = (int)holes.getLength(); i < n; ++i)
             {
                 try
@@ -93,7 +93,9 @@ public class AddPolygonFunction implements FREFunction
                     polygon.holes.add( h );
                 }
                 catch (Exception e)
-                {}
+                {
+                    Errors.handleException( e );
+                }
             }
         }
 
