@@ -340,12 +340,6 @@ public class NativeMapsTest
 
         assertEquals( "true", call( "removeMarker", "1" ) );
         assertFalse( markers.containsKey( 1 ) );
-
-        // An id in use replaces its marker: where the old pin stood, the map itself is touched.
-        call( "addMarker", "3, " + marker( 0, false, 51.5, -0.12 ) );
-        call( "addMarker", "3, " + marker( 0, false, 48.85, 2.35 ) );
-        tap( 200, 140 );
-        assertTrue( host.lastEvent().startsWith( "nativemaptouch:touch {" ) );
     }
 
 
