@@ -61,7 +61,7 @@ public class DownloadTask
         {
             try
             {
-                connection = connect( url, cachePolicy, false );
+                connection = connect( url, cachePolicy );
             }
             catch (SSLHandshakeException e)
             {
@@ -130,7 +130,7 @@ public class DownloadTask
         return err;
     }
 
-    private HttpURLConnection connect (URL url, String cachePolicy, boolean disableSecurity) throws Exception
+    private HttpURLConnection connect (URL url, String cachePolicy) throws Exception
     {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
