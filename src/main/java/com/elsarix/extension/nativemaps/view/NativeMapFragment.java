@@ -646,8 +646,8 @@ public class NativeMapFragment extends MapFragment
     {
         if ( _polylines.containsKey( id ) )
         {
-            Polyline PolyLine = _polylines.get( id );
-            PolyLine.remove();
+            Polyline polyline = _polylines.get( id );
+            polyline.remove();
             _polylines.remove( id );
             return true;
         }

@@ -365,11 +365,11 @@ public class PDFViewController implements PDFViewListener
     /**
      * Configuration changed handler.
      * Used to update the viewport of the view
-     * @param paramConfiguration the new configuration
+     * @param configuration the new configuration
      */
-    public void onConfigurationChanged( Configuration paramConfiguration )
+    public void onConfigurationChanged( Configuration configuration )
     {
-        Logger.d(TAG, "onConfigurationChanged(): orientation=%d", paramConfiguration.orientation);
+        Logger.d(TAG, "onConfigurationChanged(): orientation=%d", configuration.orientation);
         updateViewportAndOrientation();
         if (_view != null)
         {

@@ -129,13 +129,13 @@ public class PDFViewManager extends ActivityStateListener
 
 
     @Override
-    public void onConfigurationChanged( Configuration paramConfiguration )
+    public void onConfigurationChanged( Configuration configuration )
     {
         // Every controller is notified, hidden ones included, so their viewport and rotation are
         // current when next shown.
         for (PDFViewController view : _views)
         {
-            view.onConfigurationChanged( paramConfiguration );
+            view.onConfigurationChanged( configuration );
         }
     }
 

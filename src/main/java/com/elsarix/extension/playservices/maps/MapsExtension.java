@@ -15,11 +15,11 @@ public class MapsExtension
 	
 
 	/**
-	 * @param arg0 String
+	 * @param contextType String
 	 * @return FREContext
 	 */
 	@Override
-	public FREContext createContext (String arg0)
+	public FREContext createContext (String contextType)
 	{
 		context = new MapsContext();
 		return context;

@@ -36,17 +36,17 @@ public class NativeMapsAddCircleOverlayFunction implements FREFunction {
         try {
             id = passedArgs[0].getAsInt();
 
-            FREObject cLocalVO = passedArgs[1];
+            FREObject circleObject = passedArgs[1];
 
-            colour      = cLocalVO.getProperty("strokeColour").getAsInt();
-            fillColour  = cLocalVO.getProperty("fillColour").getAsInt();
-            radius      = cLocalVO.getProperty("radius").getAsDouble();
-            strokeWidth = cLocalVO.getProperty("strokeWidth").getAsDouble();
-            zIndex      = cLocalVO.getProperty("zIndex").getAsDouble();
-            visible     = cLocalVO.getProperty("visible").getAsBool();
+            colour      = circleObject.getProperty("strokeColour").getAsInt();
+            fillColour  = circleObject.getProperty("fillColour").getAsInt();
+            radius      = circleObject.getProperty("radius").getAsDouble();
+            strokeWidth = circleObject.getProperty("strokeWidth").getAsDouble();
+            zIndex      = circleObject.getProperty("zIndex").getAsDouble();
+            visible     = circleObject.getProperty("visible").getAsBool();
 
-            double lat  = cLocalVO.getProperty("latitude").getAsDouble();
-            double lon  = cLocalVO.getProperty("longitude").getAsDouble();
+            double lat  = circleObject.getProperty("latitude").getAsDouble();
+            double lon  = circleObject.getProperty("longitude").getAsDouble();
             position = new LatLng( lat, lon );
         }
         catch (Exception e)
