@@ -24,7 +24,7 @@ import java.io.IOException;
  * Needs API 21, the same level isSupported() checks for, so callers should check isSupported()
  * before creating this view.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class PDFView
         extends RelativeLayout
         implements ViewPager.OnPageChangeListener, IPDFView

@@ -153,7 +153,7 @@ public class ScannerContext
         {
             scanInProgress = false;
 
-            Intent stopIntent = new Intent( "com.elsarix.extension.scanner.zbar.stop_scan" );
+            Intent stopIntent = new Intent( ZBarScannerActivity.ACTION_STOP_SCAN );
             getActivity().sendBroadcast( stopIntent );
 
             return true;
@@ -167,7 +167,7 @@ public class ScannerContext
     public boolean isCameraAvailable ()
     {
         PackageManager pm = getActivity().getPackageManager();
-        return ( Build.VERSION.SDK_INT >= 17 ? pm.hasSystemFeature( PackageManager.FEATURE_CAMERA_ANY ) : pm.hasSystemFeature( PackageManager.FEATURE_CAMERA ));
+        return ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? pm.hasSystemFeature( PackageManager.FEATURE_CAMERA_ANY ) : pm.hasSystemFeature( PackageManager.FEATURE_CAMERA ));
     }
 
 

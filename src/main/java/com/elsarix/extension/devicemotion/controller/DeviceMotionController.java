@@ -10,6 +10,7 @@ import com.elsarix.extension.devicemotion.DeviceMotionExtension;
 import com.elsarix.extension.devicemotion.controller.algorithms.FusionAlgorithm;
 import com.elsarix.extension.devicemotion.controller.algorithms.IAlgorithm;
 import com.elsarix.extension.devicemotion.controller.algorithms.RotationVectorAlgorithm;
+import com.elsarix.extension.devicemotion.events.DeviceMotionEvent;
 
 /**
  * Holds at most one active algorithm at a time; register creates it and unregister clears it.
@@ -98,7 +99,7 @@ public class DeviceMotionController
 		if ( _algorithm != null )
 		{
 			if (DeviceMotionExtension.context != null)
-				DeviceMotionExtension.context.dispatchStatusEventAsync( "devicemotion:already:registered", "" );
+				DeviceMotionExtension.context.dispatchStatusEventAsync( DeviceMotionEvent.ALREADY_REGISTERED, "" );
 		}
 		else
 		{

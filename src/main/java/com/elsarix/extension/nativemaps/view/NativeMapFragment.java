@@ -327,7 +327,7 @@ public class NativeMapFragment extends MapFragment
         @Override
         public void onMapClick( LatLng location )
         {
-            _extContext.dispatchEvent( "nativemaptouch:touch", NativeMapTouchEvent.formatForEvent( location ) );
+            _extContext.dispatchEvent( NativeMapTouchEvent.TOUCH, NativeMapTouchEvent.formatForEvent( location ) );
         }
     };
     GoogleMap.OnMapLongClickListener mapLongClickListener = new GoogleMap.OnMapLongClickListener()
@@ -335,7 +335,7 @@ public class NativeMapFragment extends MapFragment
         @Override
         public void onMapLongClick( LatLng point )
         {
-            _extContext.dispatchEvent( "nativemaptouch:touch:long", NativeMapTouchEvent.formatForEvent( point ) );
+            _extContext.dispatchEvent( NativeMapTouchEvent.TOUCH_LONG, NativeMapTouchEvent.formatForEvent( point ) );
         }
     };
 
@@ -352,7 +352,7 @@ public class NativeMapFragment extends MapFragment
                 // drag.
                 case 1: // gesture
                     _isDragging = true;
-                    _extContext.dispatchEvent( "nativemaptouch:drag:start", NativeMapTouchEvent.formatForDragEvent() );
+                    _extContext.dispatchEvent( NativeMapTouchEvent.DRAG_START, NativeMapTouchEvent.formatForDragEvent() );
                     break;
             }
         }
@@ -385,7 +385,7 @@ public class NativeMapFragment extends MapFragment
             if ( _isDragging )
             {
                 _isDragging = false;
-                _extContext.dispatchEvent( "nativemaptouch:drag:end", NativeMapTouchEvent.formatForDragEvent() );
+                _extContext.dispatchEvent( NativeMapTouchEvent.DRAG_END, NativeMapTouchEvent.formatForDragEvent() );
             }
         }
     };
@@ -401,7 +401,7 @@ public class NativeMapFragment extends MapFragment
             if ( _isDragging )
             {
                 _isDragging = false;
-                _extContext.dispatchEvent( "nativemaptouch:drag:end", NativeMapTouchEvent.formatForDragEvent() );
+                _extContext.dispatchEvent( NativeMapTouchEvent.DRAG_END, NativeMapTouchEvent.formatForDragEvent() );
             }
 
             // Payload is "lat,lon", for example "51.5,-0.12".

@@ -205,8 +205,8 @@ public class PDFViewController implements PDFViewListener
                     // Without in-app support, the file is handed to OpenPDFActivity. It is started
                     // only if the package manager resolves it.
                     Intent intent = new Intent( _extContext.getActivity(), OpenPDFActivity.class );
-                    intent.putExtra( "filepath", _pdfFile.getAbsolutePath() );
-                    intent.putExtra( "identifier", identifier );
+                    intent.putExtra( OpenPDFActivity.EXTRA_FILEPATH, _pdfFile.getAbsolutePath() );
+                    intent.putExtra( OpenPDFActivity.EXTRA_IDENTIFIER, identifier );
                     List<ResolveInfo> activities = _extContext.getActivity().getPackageManager().queryIntentActivities( intent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER );
                     if (activities.size() > 0)
                     {

@@ -200,7 +200,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
 	{
 		LogUtil.d( DeviceMotionExtension.ID, TAG, "onAccuracyChanged( [%d], %d )", sensor.getType(), accuracy );
 		if (_extContext != null)
-			_extContext.dispatchEvent( "accuracy:changed", AccuracyEvent.formatAccuracyForEvent( accuracy ) );
+			_extContext.dispatchEvent( AccuracyEvent.CHANGED, AccuracyEvent.formatAccuracyForEvent( accuracy ) );
 	}
 	
 	
@@ -277,7 +277,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
 								if (rotation[0] < -Math.PI) rotation[0] += (Math.PI*2.0);
 							}
 							
-							_extContext.dispatchEvent( "devicemotion:update:euler", DeviceMotionEvent.formatEulerForEvent( rotation ) );
+							_extContext.dispatchEvent( DeviceMotionEvent.UPDATE_EULER, DeviceMotionEvent.formatEulerForEvent( rotation ) );
 							break;
 
 						case DeviceMotionOptions.FORMAT_QUATERNION: //No Filtering
@@ -318,7 +318,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
                          	
                          	// The y and z flip runs after the screen rotation, so it applies to
                          	// the rotated quaternion.
-                         	_extContext.dispatchEvent( "devicemotion:update:quaternion", DeviceMotionEvent.formatQuaternionForEvent( _q ) );
+                         	_extContext.dispatchEvent( DeviceMotionEvent.UPDATE_QUATERNION, DeviceMotionEvent.formatQuaternionForEvent( _q ) );
 							break;
 							
 							
@@ -346,7 +346,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
 					    		}
 				    		}
 							
-							_extContext.dispatchEvent( "devicemotion:update:rotationmatrix", DeviceMotionEvent.formatRotationMatrixForEvent( _rotationMatrix ) );
+							_extContext.dispatchEvent( DeviceMotionEvent.UPDATE_ROTATIONMATRIX, DeviceMotionEvent.formatRotationMatrixForEvent( _rotationMatrix ) );
 							
 							break;						
 					}
