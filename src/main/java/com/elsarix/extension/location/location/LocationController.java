@@ -538,22 +538,22 @@ public class LocationController extends ActivityStateListener
         // ic_stat_elsarix_location_default, then ic_stat_elsarix_default, else this bundled
         // drawable.
         int icon = R.drawable.ic_elsarix_location_notif_default;
-        if (com.elsarix.core.utils.Resources.hasResource( context.getPackageName(), "drawable", request.notificationIconName ))
+        if (Resources.hasResource( context.getPackageName(), "drawable", request.notificationIconName ))
         {
             Logger.d( TAG, "Using custom icon: %s", request.notificationIconName );
-            icon = com.elsarix.core.utils.Resources.getResourceIdByName( context.getPackageName(), "drawable", request.notificationIconName );
+            icon = Resources.getResourceIdByName( context.getPackageName(), "drawable", request.notificationIconName );
         }
         else
         if (Resources.hasResource( context.getPackageName(), "drawable", "ic_stat_elsarix_location_default" ))
         {
             Logger.d( TAG, "Using default icon resource: ic_stat_elsarix_location_default");
-            icon = com.elsarix.core.utils.Resources.getResourceIdByName( context.getPackageName(), "drawable", "ic_stat_elsarix_location_default" );
+            icon = Resources.getResourceIdByName( context.getPackageName(), "drawable", "ic_stat_elsarix_location_default" );
         }
         else
         if (Resources.hasResource( context.getPackageName(), "drawable", "ic_stat_elsarix_default" ))
         {
             Logger.d( TAG, "Using default icon resource: ic_stat_elsarix_default");
-            icon = com.elsarix.core.utils.Resources.getResourceIdByName( context.getPackageName(), "drawable", "ic_stat_elsarix_default" );
+            icon = Resources.getResourceIdByName( context.getPackageName(), "drawable", "ic_stat_elsarix_default" );
         }
 
 

@@ -343,7 +343,7 @@ public class NativeMapsController extends ActivityStateListener
         Logger.d(TAG, "showMap()");
         if (mapExists())
         {
-            View view = NativeMapsExtension.context.getActivity().getWindow().findViewById(com.elsarix.extension.nativemaps.view.NativeMapFragment.CONTENT_VIEW_ID);
+            View view = NativeMapsExtension.context.getActivity().getWindow().findViewById(NativeMapFragment.CONTENT_VIEW_ID);
             view.setVisibility( View.VISIBLE );
 
             //  Find the map's SurfaceView under the android.R.id.content parent
@@ -366,7 +366,7 @@ public class NativeMapsController extends ActivityStateListener
         Logger.d(TAG, "hideMap()");
         if (mapExists())
         {
-            View view = NativeMapsExtension.context.getActivity().getWindow().findViewById(com.elsarix.extension.nativemaps.view.NativeMapFragment.CONTENT_VIEW_ID);
+            View view = NativeMapsExtension.context.getActivity().getWindow().findViewById(NativeMapFragment.CONTENT_VIEW_ID);
             view.setVisibility( View.GONE );
 
             //  Find the map's SurfaceView under the android.R.id.content parent

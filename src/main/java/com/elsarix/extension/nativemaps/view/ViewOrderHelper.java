@@ -119,7 +119,7 @@ public class ViewOrderHelper
 	        		{
 	        			if ( v.getClass().getName().indexOf( "maps" ) > -1 ) 
 	        			{
-		        			Logger.d( TAG, "Found MAP view: " + ((SurfaceView) v).getClass().getName() );
+		        			Logger.d( TAG, "Found MAP view: " + v.getClass().getName() );
 							return v;
 	        			}
 	        		}

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.Surface;
 import android.view.ViewGroup;
@@ -39,10 +38,6 @@ import java.util.List;
 public class PDFViewController implements PDFViewListener
 {
 
-    /**
-     * USE_NATIVE picks the PDFView implementation over PDFViewAlt. isSupported() and createView()
-     * read it separately, so it must not change once views exist.
-     */
     public static final String TAG = PDFViewController.class.getSimpleName();
 
     ///////////////////////////////////////////////////////////////////////////
@@ -51,6 +46,10 @@ public class PDFViewController implements PDFViewListener
     //
     ///////////////////////////////////////////////////////////////////////////
 
+    /**
+     * USE_NATIVE picks the PDFView implementation over PDFViewAlt. isSupported() and createView()
+     * read it separately, so it must not change once views exist.
+     */
     public static boolean USE_NATIVE = false;
 
     ///////////////////////////////////////////////////////////////////////////
@@ -284,10 +283,6 @@ public class PDFViewController implements PDFViewListener
     {
         Logger.d( TAG, "dispose()" );
         boolean success = false;
-
-        if (_handler != null)
-        {
-        }
 
         if (_downloadTask != null) _downloadTask.cancel( true );
 
@@ -550,13 +545,13 @@ public class PDFViewController implements PDFViewListener
                     Context pdfViewContext = new ContextThemeWrapper( _extContext.getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog );
                     if (USE_NATIVE)
                     {
-                        _view = new PDFView( pdfViewContext, (AttributeSet)null );
+                        _view = new PDFView( pdfViewContext, null );
                         _view.fromFile( _pdfFile, settings );
                         _view.setListener( this );
                     }
                     else
                     {
-                        _view = new PDFViewAlt( pdfViewContext, (AttributeSet)null );
+                        _view = new PDFViewAlt( pdfViewContext, null );
                         _view.fromFile( _pdfFile, settings );
                         _view.setListener( this );
                     }

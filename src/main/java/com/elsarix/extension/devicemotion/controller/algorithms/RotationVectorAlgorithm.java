@@ -41,7 +41,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
 	/**
 	 * Stays zero until a gravity event arrives, so the face-down correction is skipped until then.
 	 */
-	private float[]	_gravity = {(float)0.0, (float)0.0, (float)0.0};
+	private float[]	_gravity = {0.0f, 0.0f, 0.0f};
 	
 	
 	public RotationVectorAlgorithm ( IExtensionContext context )
@@ -49,9 +49,9 @@ public class RotationVectorAlgorithm implements IAlgorithm
 		_extContext = context;
 		
 		//Default, just in case there is a never triggered event
-		_gravity[2] = (float)0.0;
-		_gravity[1] = (float)0.0;
-		_gravity[0] = (float)0.0;
+		_gravity[2] = 0.0f;
+		_gravity[1] = 0.0f;
+		_gravity[0] = 0.0f;
 		
 	}
 	
@@ -147,20 +147,8 @@ public class RotationVectorAlgorithm implements IAlgorithm
 		}
 		catch (Exception e)
 		{
-			// Reports the exception and returns false. The inner return cannot throw, so the loop
-			// runs once.
-			while (true)
-			{
-				FREUtils.handleException( DeviceMotionExtension.context, e );
-				try
-				{
-					return false;			
-				}
-				catch (Exception e2)
-				{
-					e = e2;
-				}
-			}
+			FREUtils.handleException( DeviceMotionExtension.context, e );
+			return false;
 		}
 	}
 	
